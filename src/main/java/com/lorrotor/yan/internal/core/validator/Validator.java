@@ -1,0 +1,57 @@
+package com.lorrotor.yan.internal.core.validator;
+
+import com.lorrotor.yan.internal.core.util.FileUtil;
+import com.lorrotor.yan.internal.core.util.StrictCheck;
+
+import java.io.File;
+
+class Validator
+{
+    /*
+     * --------------------------------------------------------------------
+     * Interface
+     * --------------------------------------------------------------------
+     */
+
+    static void validate(File folder, String id, String version)
+    {
+        String neededFolderName = folder.getName();
+
+        if (id == null)
+        {
+            String buffer = "No id for folder " + neededFolderName;
+
+            StrictCheck.fail(buffer);
+        }
+        else if (version == null)
+        {
+            String buffer = "No version for folder " + neededFolderName;
+
+            StrictCheck.fail(buffer);
+        }
+        else if (!folder.getName().equals("CVS")) // CVS metadata folders are not checked
+        {
+            neededFolderName = FileUtil.stripJarExtension(neededFolderName);
+
+            String configuredFolderName = id + "_" + version;
+            String buffer = constructMessage(folder) + " Folder name must be '" + configuredFolderName + "'";
+
+            StrictCheck.check(neededFolderName.equals(configuredFolderName), buffer);
+        }
+    }
+
+    /*
+         * --------------------------------------------------------------------
+         * Helpers
+         * --------------------------------------------------------------------
+         */
+
+    private static String constructMessage(File folder)
+    {
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("Folder has not the correct format: '");
+        buffer.append(folder.toString());
+        buffer.append("'.");
+        return buffer.toString();
+    }
+}
