@@ -95,7 +95,13 @@ public class TargetParser
 
 		for ( int i = 0 ; i < features.length ; i++ ) {
 			if ( features[i].isDirectory() ) {
-				IFeature feature = parseFeature( features[i] );
+				IFeature feature = null;
+				try {
+					feature = parseFeature( features[i] );
+				}
+				catch ( StrictCheckFailure scf ) {
+					throw new InvalidTargetException( scf.getMessage(), scf );
+				}
 				if ( feature != null ) {
 					site.add( feature );
 				}
