@@ -32,8 +32,7 @@ class PluginParser implements IXMLNames
 {	
 	static IPlugin processJar( File jarfile ) {
 		IPlugin plugin = null;
-		try {
-			JarFile jar = new JarFile( jarfile );
+		try ( JarFile jar = new JarFile( jarfile ) ) {
 			JarEntry manifest = FileUtil.findManifestMf( jar );
 			if ( manifest != null ) {
 				InputStream is = jar.getInputStream( manifest );
@@ -129,8 +128,8 @@ class PluginParser implements IXMLNames
 			}
 			else {
 				plugin.setId( id.getNodeValue() );
-				plugin.setVersion( attr.getNamedItem("version")
-						.getNodeValue() );
+				Node version = attr.getNamedItem("version");
+				plugin.setVersion( version == null ? null : version.getNodeValue() );
 				parseRequiredPlugins(doc, plugin);
 			}		
 		}
@@ -148,7 +147,8 @@ class PluginParser implements IXMLNames
 				Node node = nodes.item(i);
 				if ( node.getNodeType() == Node.ELEMENT_NODE ) {
 					NamedNodeMap attr = node.getAttributes();
-					String id = attr.getNamedItem("plugin").getNodeValue();
+					Node pluginId = attr.getNamedItem("plugin");
+					String id = pluginId == null ? null : pluginId.getNodeValue();
 					if ( id != null && id.trim().length() > 0 ) {
 						boolean optional = false;
 						Node opt = attr.getNamedItem("optional");

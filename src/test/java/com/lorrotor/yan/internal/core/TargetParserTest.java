@@ -40,6 +40,7 @@ public class TargetParserTest
 		{ "plugins/org.a.wrong/META-INF/MANIFEST.MF", manifest( "org.a.wrong", "1.0.0" ) },
 		{ "plugins/org.a.nover_1.0.0/META-INF/MANIFEST.MF", "Bundle-SymbolicName: org.a.nover\n" },
 		{ "plugins/org.a.noid_1.0.0/plugin.xml", "<plugin version=\"1.0.0\"/>" },
+		{ "plugins/org.a.xmlnover_1.0.0/plugin.xml", "<plugin id=\"org.a.xmlnover\"/>" },
 		{ "features/org.a.inc_1.0.0/feature.xml", 
 				"<feature id=\"org.a.inc\" version=\"1.0.0\"><includes id=\"org.a.sub\"/></feature>" },
 	};
@@ -130,7 +131,7 @@ public class TargetParserTest
 		write( target, "plugins/org.a.old_1.0.0/plugin.xml", pluginXml( "org.a.old" ) );
 		jar( target, "plugins/org.a.xml_1.0.0.jar", "plugin.xml", pluginXml( "org.a.xml" ) );
 		write( target, "plugins/org.a.frag_1.0.0/fragment.xml", "<fragment id=\"org.a.frag\" version=\"1.0.0\">"
-				+ "<requires><import plugin=\"org.a.old\"/></requires></fragment>" );
+				+ "<requires><import plugin=\"org.a.old\"/><import feature=\"org.a.feature\"/></requires></fragment>" );
 		new File( target, "features/CVS" ).mkdir();
 		new File( target, "plugins/CVS" ).mkdir();
 		return target;
