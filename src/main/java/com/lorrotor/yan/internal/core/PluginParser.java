@@ -170,9 +170,9 @@ class PluginParser implements IXMLNames
 	private static boolean checkOptional( String value ) {
 		boolean optional = false;
 		if ( value != null && !value.trim().equals("") ) {
-			String tisOptional = value.trim().toLowerCase();
-			optional = tisOptional.indexOf("true") != -1 ||
-					tisOptional.indexOf("yes") != -1;
+			String lowerValue = value.trim().toLowerCase();
+			optional = lowerValue.indexOf("true") != -1 ||
+					lowerValue.indexOf("yes") != -1;
 		}
 		return optional;
 	}

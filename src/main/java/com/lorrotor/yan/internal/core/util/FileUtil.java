@@ -69,14 +69,14 @@ public class FileUtil
 	}
 
 	private static File findFileInFolder( File folder, String file ) {
-		File feature = null;
+		File found = null;
 		File[] files = folder.listFiles();
-		for ( int i = 0 ; feature == null && i < files.length ; i++ ) {
+		for ( int i = 0 ; found == null && i < files.length ; i++ ) {
 			if ( files[i].getName().equalsIgnoreCase(file) ) {
-				feature = files[i];
+				found = files[i];
 			}
 		}
-		return feature;
+		return found;
 	}
 	
 	private static File getSubDirectory( String location, String name) throws InvalidTargetException {

@@ -15,28 +15,28 @@ class Validator
 
     static void validate(File folder, String id, String version)
     {
-        String neededFolderName = folder.getName();
+        String folderName = folder.getName();
 
         if (id == null)
         {
-            String buffer = "No id for folder " + neededFolderName;
+            String buffer = "No id for folder " + folderName;
 
             StrictCheck.fail(buffer);
         }
         else if (version == null)
         {
-            String buffer = "No version for folder " + neededFolderName;
+            String buffer = "No version for folder " + folderName;
 
             StrictCheck.fail(buffer);
         }
         else if (!folder.getName().equals("CVS")) // CVS metadata folders are not checked
         {
-            neededFolderName = FileUtil.stripJarExtension(neededFolderName);
+            folderName = FileUtil.stripJarExtension(folderName);
 
             String configuredFolderName = id + "_" + version;
             String buffer = constructMessage(folder) + " Folder name must be '" + configuredFolderName + "'";
 
-            StrictCheck.check(neededFolderName.equals(configuredFolderName), buffer);
+            StrictCheck.check(folderName.equals(configuredFolderName), buffer);
         }
     }
 
