@@ -19,24 +19,20 @@ class Validator
 
         if (id == null)
         {
-            String buffer = "No id for folder " + folderName;
-
-            StrictCheck.fail(buffer);
+            StrictCheck.fail("No id for folder " + folderName);
         }
         else if (version == null)
         {
-            String buffer = "No version for folder " + folderName;
-
-            StrictCheck.fail(buffer);
+            StrictCheck.fail("No version for folder " + folderName);
         }
         else if (!folder.getName().equals("CVS")) // CVS metadata folders are not checked
         {
             folderName = FileUtil.stripJarExtension(folderName);
 
             String configuredFolderName = id + "_" + version;
-            String buffer = constructMessage(folder) + " Folder name must be '" + configuredFolderName + "'";
+            String message = constructMessage(folder) + " Folder name must be '" + configuredFolderName + "'";
 
-            StrictCheck.check(folderName.equals(configuredFolderName), buffer);
+            StrictCheck.check(folderName.equals(configuredFolderName), message);
         }
     }
 
