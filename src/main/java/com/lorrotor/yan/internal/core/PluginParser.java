@@ -120,7 +120,7 @@ class PluginParser implements IXMLNames
 			Node enode = list.item(0); 
 			NamedNodeMap attr = enode.getAttributes();
 			
-			Node id = attr.getNamedItem("id");
+			Node id = attr.getNamedItem(ID);
 			if ( id == null ) {
 				String msg = new StringBuffer("No id in xml manifest of ")
 						.append(name).toString();
@@ -128,7 +128,7 @@ class PluginParser implements IXMLNames
 			}
 			else {
 				plugin.setId( id.getNodeValue() );
-				Node version = attr.getNamedItem("version");
+				Node version = attr.getNamedItem(VERSION);
 				plugin.setVersion( version == null ? null : version.getNodeValue() );
 				parseRequiredPlugins(doc, plugin);
 			}		
